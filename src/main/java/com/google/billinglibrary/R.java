@@ -1,0 +1,6 @@
+package com.google.billinglibrary;
+
+public final class R {
+    private R() {
+    }
+}
