@@ -37,7 +37,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     private int SucceedUnitAD = 0;
     public Activity currentActivity;
     private int CoolingTime = 5;
-    public boolean isLoadFailed = false;
+    public volatile boolean isLoadFailed = false;
     public boolean isLoadIn = false;
     public long DelayTime = 0;
     public AppOpenManager(MyApplication myApplication) {

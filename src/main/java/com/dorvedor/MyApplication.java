@@ -13,6 +13,8 @@ import com.safedk.android.utils.Logger;
 
 public class MyApplication extends Application {
     private static final String PROCESS = "OrcamobiRacing";
+    /** The one app open ad manager, which Unity reaches here. */
+    public static AppOpenManager appOpenManager;
 
     /**
      * From API 28 (P), processes other than the one named PROCESS get their own WebView data
@@ -76,5 +78,6 @@ public class MyApplication extends Application {
         DexBridge.appClassOnCreateBefore(this);
         super.onCreate();
         initPieWebView();
+        appOpenManager = new AppOpenManager(this);
     }
 }

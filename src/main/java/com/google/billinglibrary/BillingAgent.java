@@ -235,6 +235,9 @@ public class BillingAgent {
             @Override
             public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                 Logger.toStr(billingResult, "acknowledgePurchase: 购买确定");
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    AndroidUnityConnector.billingSuccess(mProductId+"*"+purchase.getOrderId()+"*googlePaySuccess");
+                }
             }
         });
     }
@@ -256,8 +259,7 @@ public class BillingAgent {
     }
 
     public void initPlayBilling(Activity activity) {
-
-
+        this.mActivity = activity;
     }
 
     private String getPrice() {

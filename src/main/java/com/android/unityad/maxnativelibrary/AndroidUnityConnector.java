@@ -1,5 +1,7 @@
 package com.android.unityad.maxnativelibrary;
 
+import com.google.billinglibrary.Logger;
+import com.google.billinglibrary.rsa.RSAUtils;
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -80,7 +82,7 @@ public class AndroidUnityConnector {
     public static Boolean verifyRSASignature(String in_data , String in_public_key,String in_signed_data){
         Logger.d("verify RSASignature");
         try {
-            return RSAUtils.verifyPublicStr(in_data, in_public_key, in_signed_data);
+            return RSAUtils.verifyPublicStr(in_data, in_signed_data, in_public_key);
         } catch (Exception e) {
             Logger.e("verifyRSASignature error:" + e.getMessage());
             return false;
