@@ -22,7 +22,7 @@ public class AdNativeAgent {
     private static final AdNativeAgent instance = new AdNativeAgent();
 
     /** The loaded ad's view, held until it is shown. */
-    private MaxNativeAdView nativeAdView;
+    private volatile MaxNativeAdView nativeAdView;
     /** Where the ad shows now, for its click callback. */
     private String position = "";
 
