@@ -55,12 +55,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         {
                             Log.d("Unity","Open AD LoadFailed Reload");
                             Thread.sleep(DelayTime);
-                            fetchAd();
-                            // The flag is cleared only after fetchAd returns. fetchAd just posts
-                            // the load, so a later failure can set it again. If fetchAd returns
-                            // early for lack of an activity, no retry follows until another
-                            // failure.
+                            // The flag is cleared before fetchAd posts the load, so a failure of
+                            // that load sets it again. If fetchAd returns early for lack of an
+                            // activity, no retry follows until another failure.
                             isLoadFailed = false;
+                            fetchAd();
                         }
                     }catch (InterruptedException e)
                     {
@@ -187,11 +186,15 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                     fetchAd();
                                 }
                                 @Override
-                                public void onAdFailedToShowFullScreenContent(AdError adError) { }
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                    // An ad that failed to show is dropped and a new one loaded.
+                                    appOpenAd = null;
+                                    fetchAd();
+                                }
                                 @Override
                                 public void onAdShowedFullScreenContent() {
                                     // Set only once the ad is on screen. A failed show leaves the
-                                    // flag and the cached ad unchanged.
+                                    // flag unchanged.
                                     isShowingAd = true;
                                 }
                             };

@@ -29,7 +29,9 @@ import com.unity3d.player.UnityPlayerActivity;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import net.pubnative.lite.sdk.HyBid;
 
@@ -107,7 +109,7 @@ public class MainActivity extends UnityPlayerActivity {
         // ISO code is returned uppercased.
         String result = "ERROR";
         if(b){
-            result =  telephony.getSimCountryIso().toUpperCase();
+            result =  telephony.getSimCountryIso().toUpperCase(Locale.ROOT);
         }
         Log.d("GetSimCountryCode Java", result);
         return result;
@@ -289,10 +291,11 @@ public class MainActivity extends UnityPlayerActivity {
 
     /**
      * Units switch at 1024 (K), 1048576 (M) and 1073741824 (G). The unit follows a second ".", so
-     * for 1536 bytes the result is "1.50.K", which splits into "1", "50" and "K".
+     * for 1536 bytes the result is "1.50.K", which splits into "1", "50" and "K". The decimal point
+     * is "." in every locale, and 0 bytes gives "0.00.B".
      */
     public static String FormetFileSize(long fileS) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String fileSize = "";
         if (fileS < 1024) {
             fileSize = df.format((double) fileS) + ".B";

@@ -34,6 +34,7 @@ public class AppOpenManagerTest {
     @After
     public void fillAll() {
         System.clearProperty("ads.nofill");
+        System.clearProperty("ads.noshow");
     }
 
     @Test
@@ -75,6 +76,17 @@ public class AppOpenManagerTest {
         assertEquals(3, unity.received().split("\n").length);
         assertEquals(List.of(UNIT + "1: filled", UNIT + "1: filled"), loads());
         assertTrue(ShadowLog.getLogsForTag("AppOpenAd").get(1).msg.startsWith("shown over"));
+    }
+
+    @Test
+    public void anAdThatFailedToShowIsDroppedAndAnotherLoaded() throws Exception {
+        System.setProperty("ads.noshow", UNIT + "1");
+        manager.fetchAd();
+        unity.await("OpenAdManager ShouldShowAPPOpen 1");
+        manager.showAdIfAvailable();
+        unity.await("OpenAdManager AppOpenAdsCallBack 1");
+        unity.run(300);
+        assertEquals(List.of(UNIT + "1: filled", UNIT + "1: filled"), loads());
     }
 
     private static List<String> loads() {

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -92,11 +93,12 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "tr")
     public void simCountryIsUppercasedAndErrorWithoutSim() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TelephonyManager telephony = activity.getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setSimCountryIso("de");
-        assertEquals("DE", activity.GetSimCountryCode());
+        shadowOf(telephony).setSimCountryIso("id");
+        assertEquals("ID", activity.GetSimCountryCode());
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         assertEquals("ERROR", activity.GetSimCountryCode());
     }
@@ -122,6 +124,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "de")
     public void folderScanKeepsSmallMp3sInSubFolders() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
@@ -129,18 +132,19 @@ public class MainActivityTest {
         String big = file(music, "big.mp3", 5 * 1024 * 1024);
         file(music, "medium.mp3", 500 * 1024);
         file(music, "tiny.mp3", 100);
+        String empty = file(music, "empty.mp3", 0);
         file(music, "small.wav", 15 * 1024);
         String nested = file(new File(Environment.getExternalStorageDirectory(), "Songs/Album"), "nested.mp3", 20 * 1024);
 
         MainActivity.musics = new ArrayList<>();
         activity.LoadMusic(1);
-        assertEquals(2, MainActivity.listcount());
-        assertEquals(Arrays.asList(big, small), sorted(MainActivity.musics));
+        assertEquals(3, MainActivity.listcount());
+        assertEquals(Arrays.asList(big, empty, small), sorted(MainActivity.musics));
 
         activity.LoadMusic(2);
-        assertEquals(Arrays.asList(nested, big, small), sorted(MainActivity.musics));
+        assertEquals(Arrays.asList(nested, big, empty, small), sorted(MainActivity.musics));
         activity.LoadMusic(4);
-        assertEquals(3, MainActivity.listcount());
+        assertEquals(4, MainActivity.listcount());
     }
 
     @Test

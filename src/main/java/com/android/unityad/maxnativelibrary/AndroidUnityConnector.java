@@ -100,7 +100,7 @@ public class AndroidUnityConnector {
                     Logger.e(error.toString());
                 }
             }
-        }).run();
+        }).start();
     }
 
     public static void getAdRevenue(String btnName) {

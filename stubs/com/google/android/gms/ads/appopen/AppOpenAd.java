@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -15,11 +16,16 @@ import java.util.Arrays;
 /**
  * Stand-in for Google Mobile Ads' app open ad. Loads answer on the main thread and fill every ad
  * unit id except those listed in the system property ads.nofill (comma separated); a shown ad
- * reports shown, then dismissed.
+ * reports shown, then dismissed, except for units listed in ads.noshow, whose show fails.
  */
 public class AppOpenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
     private FullScreenContentCallback fullScreenContentCallback;
+    private final String adUnitId;
+
+    private AppOpenAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
 
     public abstract static class AppOpenAdLoadCallback {
         public void onAdLoaded(AppOpenAd ad) {
@@ -31,13 +37,13 @@ public class AppOpenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, int orientation,
                             AppOpenAdLoadCallback callback) {
-        boolean noFill = Arrays.asList(System.getProperty("ads.nofill", "").split(",")).contains(adUnitId);
+        boolean noFill = listed("ads.nofill", adUnitId);
         Log.i("AppOpenAd", "load " + adUnitId + (noFill ? ": no fill" : ": filled"));
         new Handler(Looper.getMainLooper()).post(() -> {
             if (noFill) {
                 callback.onAdFailedToLoad(new LoadAdError("No fill for " + adUnitId));
             } else {
-                callback.onAdLoaded(new AppOpenAd());
+                callback.onAdLoaded(new AppOpenAd(adUnitId));
             }
         });
     }
@@ -47,10 +53,19 @@ public class AppOpenAd {
     }
 
     public void show(Activity activity) {
-        Log.i("AppOpenAd", "shown over " + activity.getClass().getName());
+        boolean noShow = listed("ads.noshow", adUnitId);
+        Log.i("AppOpenAd", (noShow ? "failed to show over " : "shown over ") + activity.getClass().getName());
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (noShow) {
+                fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError("Failed to show " + adUnitId));
+                return;
+            }
             fullScreenContentCallback.onAdShowedFullScreenContent();
             fullScreenContentCallback.onAdDismissedFullScreenContent();
         });
+    }
+
+    private static boolean listed(String property, String adUnitId) {
+        return Arrays.asList(System.getProperty(property, "").split(",")).contains(adUnitId);
     }
 }
