@@ -85,10 +85,10 @@ public class MainActivity extends UnityPlayerActivity {
         InitScreen();
         SetUnityAdMetaData();
         InitBigoAds();
-        VerveOffest();
+        VerveOffset();
 
     }
-    public void VerveOffest() {
+    public void VerveOffset() {
         // set integer property
         Integer vertSkipOffset = 5;
         // The same skip offset of 5 applies to both HTML and video interstitials.
@@ -100,15 +100,15 @@ public class MainActivity extends UnityPlayerActivity {
         return hasNotch;
     }
     public String GetSimCountryCode() {
-        TelephonyManager telephony = ((TelephonyManager) (getSystemService("phone")));
+        TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         int SIMState = telephony.getSimState();
-        boolean b =(SIMState != TelephonyManager.SIM_STATE_ABSENT ) && (SIMState != TelephonyManager.SIM_STATE_UNKNOWN);
-        String myString = (b) ? "有SIM卡" : "无SIM卡" ;  
-        Log.d("GetSimCountryCode SIM", myString);
+        boolean hasSim =(SIMState != TelephonyManager.SIM_STATE_ABSENT ) && (SIMState != TelephonyManager.SIM_STATE_UNKNOWN);
+        String simText = (hasSim) ? "有SIM卡" : "无SIM卡" ;  
+        Log.d("GetSimCountryCode SIM", simText);
         // Stays "ERROR" when the SIM is absent or in an unknown state. Otherwise the SIM country
         // ISO code is returned uppercased.
         String result = "ERROR";
-        if(b){
+        if(hasSim){
             result =  telephony.getSimCountryIso().toUpperCase(Locale.ROOT);
         }
         Log.d("GetSimCountryCode Java", result);
@@ -162,11 +162,11 @@ public class MainActivity extends UnityPlayerActivity {
     public void SetUnityAdMetaData() {
         // Each consent key is set on its own MetaData object and committed separately.
         MetaData metaData = new MetaData(this);
-        metaData.set("privacy.consent", Boolean.valueOf(true));
+        metaData.set("privacy.consent", true);
         metaData.commit();
 
         MetaData metaData2 = new MetaData(this);
-        metaData2.set("pipl.consent", Boolean.valueOf(true));
+        metaData2.set("pipl.consent", true);
         metaData2.commit();
         
     }
@@ -177,8 +177,8 @@ public class MainActivity extends UnityPlayerActivity {
      * is static, so it lasts across activity instances in the process.
      */
     public int GetPermission() {
-        int per = PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Boolean hasPerm = per == PackageManager.PERMISSION_GRANTED;
+        int permission = PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        boolean hasPerm = permission == PackageManager.PERMISSION_GRANTED;
         int result = 0;
         if (!hasPerm) {
             result = !firstTime && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE )? -1 : 0;
@@ -216,14 +216,14 @@ public class MainActivity extends UnityPlayerActivity {
         return musics.size();
     }
     public void LoadMusic(int location) throws IOException {
-        musics = getimages(location);
+        musics = scanMusicFolder(location);
     }
     
     /**
      * A val outside 0..3 scans nothing and returns the current list unchanged. recursionFile
      * appends to musics without clearing it, so a repeated scan adds the same paths again.
      */
-    public static ArrayList<String> getimages(int val) throws IOException {
+    public static ArrayList<String> scanMusicFolder(int val) throws IOException {
         File dirFile = null;
         switch (val){
             case 0:
@@ -252,8 +252,6 @@ public class MainActivity extends UnityPlayerActivity {
     /*递归遍历手机中全部文件*/
     public static void recursionFile(File dirFile) throws IOException {
 
-        Environment.getExternalStorageDirectory().getAbsolutePath(); /*拿到sd卡根目录*/
-
         File[] files = dirFile.listFiles();//File 数组
         // listFiles gives null for unreadable paths or non-directories, so those are skipped.
         if (files == null)
@@ -266,7 +264,7 @@ public class MainActivity extends UnityPlayerActivity {
             } else {
                 Log.e("filename",file.getName());
                 if (file.getName().endsWith(".mp3")) {
-                    if (isdax(file.length())) {
+                    if (isSmallFile(file.length())) {
                         musics.add(file.getAbsolutePath());
                         Log.e("path", musics.size()+"  " + file.getAbsolutePath());
                     }
@@ -280,10 +278,8 @@ public class MainActivity extends UnityPlayerActivity {
      * unit. For example, 5,242,880 bytes becomes "5.00.M" and is kept. 15,360 bytes becomes
      * "15.00.K" and is kept. 512,000 bytes becomes "500.00.K" and is rejected.
      */
-    public static Boolean isdax(long flen) {
-        String fsize = FormetFileSize(flen);
-        String[] fsplie = fsize.split("\\.");
-        int mb = fsplie.length;
+    public static Boolean isSmallFile(long flen) {
+        String fsize = FormatFileSize(flen);
         int val1 = Integer.parseInt(fsize.split("\\.")[0]);
         if (val1 <= 20) return true;
         return false;
@@ -294,11 +290,11 @@ public class MainActivity extends UnityPlayerActivity {
      * for 1536 bytes the result is "1.50.K", which splits into "1", "50" and "K". The decimal point
      * is "." in every locale, and 0 bytes gives "0.00.B".
      */
-    public static String FormetFileSize(long fileS) {
+    public static String FormatFileSize(long fileS) {
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String fileSize = "";
         if (fileS < 1024) {
-            fileSize = df.format((double) fileS) + ".B";
+            fileSize = df.format(fileS) + ".B";
         } else if (fileS < 1048576) {
             fileSize = df.format((double) fileS / 1024) + ".K";
         } else if (fileS < 1073741824) {
@@ -312,7 +308,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 
     public void newclip() throws IOException {
-        musics = MediaStore(getApplicationContext());
+        musics = queryMediaStore(getApplicationContext());
         
     }
 
@@ -323,7 +319,7 @@ public class MainActivity extends UnityPlayerActivity {
      * only paths ending in ".mp3" are kept. getColumnIndexOrThrow throws if the DATA column is
      * missing.
      */
-    public static ArrayList<String> MediaStore(Context context) throws IOException {
+    public static ArrayList<String> queryMediaStore(Context context) throws IOException {
         musics=new ArrayList<>();
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE_KEY);
