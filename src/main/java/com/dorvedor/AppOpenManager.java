@@ -26,14 +26,14 @@ import java.util.Date;
 public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
     private static final String LOG_TAG = "OpenAd";
     private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000~0000000000";
-    private static final String[] UNIT_ADARRY  = { "ca-app-pub-0000000000000000/0000000001","ca-app-pub-0000000000000000/0000000002","ca-app-pub-0000000000000000/0000000003" };
+    private static final String[] UNIT_AD_ARRAY  = { "ca-app-pub-0000000000000000/0000000001","ca-app-pub-0000000000000000/0000000002","ca-app-pub-0000000000000000/0000000003" };
     private AppOpenAd appOpenAd = null;
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private final MyApplication myApplication;
     private static boolean isShowingAd = false;
     private long loadTime = 0;
     private long PauseTime =0;
-    private int CurrenUnitAD = 0;
+    private int CurrentUnitAD = 0;
     private int SucceedUnitAD = 0;
     public Activity currentActivity;
     private int CoolingTime = 5;
@@ -95,8 +95,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     loadTime = (new Date()).getTime();
                     // Records which unit filled. The index resets so the next load starts again at
                     // the first unit.
-                    SucceedUnitAD = CurrenUnitAD;
-                    CurrenUnitAD = 0;
+                    SucceedUnitAD = CurrentUnitAD;
+                    CurrentUnitAD = 0;
                     Log.d(LOG_TAG, "fetchAd - loaded");
                     // Unity receives the unit as 1-based, so index 0 is sent as "1".
                     SendMessage("OpenAdManager","ShouldShowAPPOpen",Integer.toString(SucceedUnitAD+1));
@@ -106,13 +106,13 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     Log.d(LOG_TAG, "fetchAd - failed");
                     isLoadIn = false;
                     isLoadFailed = true;
-                    CurrenUnitAD++;
+                    CurrentUnitAD++;
                     // Units are tried as index 0, 1, 2. After the third failure the index wraps to
                     // 0 and the retry waits 10000 ms. Earlier failures retry the next unit after
                     // 700 ms.
-                    if(CurrenUnitAD>2)
+                    if(CurrentUnitAD>2)
                     {
-                        CurrenUnitAD = 0;
+                        CurrentUnitAD = 0;
                         DelayTime  = 10000;
                     }
                     else
@@ -126,7 +126,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
                 AdRequest request = getAdRequest();
-                AppOpenAd.load(myApplication, UNIT_ADARRY[CurrenUnitAD], request,AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+                AppOpenAd.load(myApplication, UNIT_AD_ARRAY[CurrentUnitAD], request,AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
             }
         });
     }
@@ -153,16 +153,15 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         long numMilliSecondsPerHour = 3600000L;
         return dateDifference < numMilliSecondsPerHour * numHours;
     }
-    private boolean wasIsSHowAgo(long now)
+    private boolean wasShownBeforeCoolingTime(long showTime)
     {
-        if(now == 0)
+        if(showTime == 0)
         {
             return false;
         }
         // CoolingTime is in minutes. The default of 5 gives 300000 ms. A zero timestamp always
         // yields false.
-        boolean isLt = (new Date()).getTime() - now  > this.CoolingTime * 60000L;
-        return isLt;
+        return (new Date()).getTime() - showTime  > this.CoolingTime * 60000L;
     }
     public void showAdIfAvailable() {
         Log.d(LOG_TAG, "ShowAppOpenAds-showAdIfAvailable");
@@ -210,19 +209,19 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         });
 
     }
-    public void SendMessage(String method,String msg,String data)
+    public void SendMessage(String gameObject,String methodName,String message)
     {
         // Each message starts its own thread.
         this.runOnNewThread(new Runnable() {
             public void run() {
-                Log.d("Unity","Send Message  "+ msg+" method "+method+" data "+data);
-                UnityPlayer.UnitySendMessage(method,msg,data);
+                Log.d("Unity","Send Message  "+ methodName+" method "+gameObject+" data "+message);
+                UnityPlayer.UnitySendMessage(gameObject,methodName,message);
             }
         });
     }
-    private void runOnNewThread(Runnable runable)
+    private void runOnNewThread(Runnable runnable)
     {
-        Thread thread = new Thread(runable);
+        Thread thread = new Thread(runnable);
         thread.start();
     }
 }

@@ -30,7 +30,7 @@ public class MyApplication extends Application {
                 Log.d("Unity", "setDataDirectorySuffix");
                 // This must run before any WebView is created in this process, which is why it is
                 // called from onCreate.
-                WebView.setDataDirectorySuffix(getString(process, PROCESS));
+                WebView.setDataDirectorySuffix(getStringOrDefault(process, PROCESS));
             }
 
         }
@@ -57,8 +57,8 @@ public class MyApplication extends Application {
         return null;
     }
 
-    public String getString(String str1, String str2) {
-        return isEmpty(str1) ? str2 : str1;
+    public String getStringOrDefault(String value, String defaultValue) {
+        return isEmpty(value) ? defaultValue : value;
     }
     public boolean isEmpty(String value) {
         return value == null || value.trim().length() == 0;
