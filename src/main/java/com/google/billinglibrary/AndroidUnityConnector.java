@@ -19,7 +19,7 @@ public class AndroidUnityConnector {
     }
 
     public static void showBillingView(String productId, boolean isSub) {
-        BillingAgent.getInstance().startBiddingPay(productId, isSub, UnityPlayer.currentActivity);
+        BillingAgent.getInstance().startBillingPay(productId, isSub, UnityPlayer.currentActivity);
     }
 
     public static void setDebug() {

@@ -47,8 +47,8 @@ public class BillingAgent {
     private ProductDetails productDetails;
 
 
-    public void startBiddingPay(String productId, boolean isSub, Activity activity) {
-        Logger.d("startBiddingPay");
+    public void startBillingPay(String productId, boolean isSub, Activity activity) {
+        Logger.d("startBillingPay");
         this.mActivity = activity;
         this.mProductId = productId;
         this.mIsSub = isSub;
@@ -100,7 +100,6 @@ public class BillingAgent {
                 if (productDetailsList != null && productDetailsList.size() > 0) {
                     Logger.d("Search Products " + productDetailsList.get(0).toString());
                     productDetails = productDetailsList.get(0);
-                    productDetails.getSubscriptionOfferDetails();
 
                     if (mIsSub) {
                         buySubscribeProduct(productDetails);
@@ -177,7 +176,7 @@ public class BillingAgent {
 
                             if (!purchase.isAcknowledged()) {
                                 Logger.d("购买成功 待Google play确定： " + mProductId + "*" + orderId + "*isAcknowledged");
-                                acKnowProduct(purchase);
+                                acknowledgeProduct(purchase);
                             } else {
                                 AndroidUnityConnector.billingSuccess(mProductId+"*"+orderId+"*googlePaySuccess");
                                 Logger.d("购买成功： " + mProductId + "*" + orderId + "*googlePaySuccess");
@@ -226,7 +225,7 @@ public class BillingAgent {
         }
     };
 
-    private void acKnowProduct(Purchase purchase) {
+    private void acknowledgeProduct(Purchase purchase) {
         AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
                 .setPurchaseToken(purchase.getPurchaseToken())
                 .build();
@@ -265,12 +264,12 @@ public class BillingAgent {
     private String getPrice() {
         long price = 0L;
         String priceCode = "";
-        String price2 = "";
+        String formattedPrice = "";
         // currency is only prefixed for the currencies that get a formatted price
         String currency = "";
         if (mIsSub) {
-            ProductDetails.SubscriptionOfferDetails secondIndexDetails = productDetails.getSubscriptionOfferDetails().get(0);
-            List<ProductDetails.PricingPhase> priceList = secondIndexDetails.getPricingPhases().getPricingPhaseList();
+            ProductDetails.SubscriptionOfferDetails offerDetails = productDetails.getSubscriptionOfferDetails().get(0);
+            List<ProductDetails.PricingPhase> priceList = offerDetails.getPricingPhases().getPricingPhaseList();
 
             Iterator<ProductDetails.PricingPhase> iterator = priceList.iterator();
             while (iterator.hasNext()) {
@@ -289,15 +288,15 @@ public class BillingAgent {
         }
 
         if ("USD".equals(priceCode)) {
-            price2 = String.format("%.2f", (float) (0.000001d * price));
+            formattedPrice = String.format("%.2f", (float) (0.000001d * price));
             currency = priceCode;
         } else if ("KRW".equals(priceCode)) {
-            price2 = String.valueOf((int) (0.000001d * price));
+            formattedPrice = String.valueOf((int) (0.000001d * price));
             currency = priceCode;
         } else {
-            price2 = "0";
+            formattedPrice = "0";
         }
-        return currency + "*" + price2;
+        return currency + "*" + formattedPrice;
     }
 
 
@@ -305,8 +304,8 @@ public class BillingAgent {
         String priceCode;
 
         if (mIsSub) {
-            ProductDetails.SubscriptionOfferDetails secondIndexDetails = productDetails.getSubscriptionOfferDetails().get(0);
-            List<ProductDetails.PricingPhase> priceList = secondIndexDetails.getPricingPhases().getPricingPhaseList();
+            ProductDetails.SubscriptionOfferDetails offerDetails = productDetails.getSubscriptionOfferDetails().get(0);
+            List<ProductDetails.PricingPhase> priceList = offerDetails.getPricingPhases().getPricingPhaseList();
             priceCode = priceList.get(0).getPriceCurrencyCode();
         } else {
             priceCode = productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
