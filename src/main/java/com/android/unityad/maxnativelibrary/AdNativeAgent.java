@@ -54,7 +54,7 @@ public class AdNativeAgent {
                 public void onNativeAdLoaded(MaxNativeAdView view, MaxAd ad) {
                     Logger.d("native ad loaded: " + adUnitId);
                     nativeAdView = view;
-                    AndroidUnityConnector.getAdRevenue(adUnitId);
+                    AndroidUnityConnector.adRequestLoaded(adUnitId);
                 }
 
                 @Override

@@ -56,8 +56,7 @@ public class AndroidUnityConnector {
     }
 
     public static String test(String test) {
-        String result = String.format("The test string is %s", test);
-        return result;
+        return String.format("The test string is %s", test);
     }
 
     /**
@@ -89,8 +88,7 @@ public class AndroidUnityConnector {
         }
     }
 
-    public static void showAdSuccess(String btnName) {
-        final String message = btnName;
+    public static void showAdSuccess(String message) {
         new Thread(new Runnable(){
             @Override
             public void run(){
@@ -103,8 +101,7 @@ public class AndroidUnityConnector {
         }).start();
     }
 
-    public static void getAdRevenue(String btnName) {
-        final String message = btnName;
+    public static void adRequestLoaded(String message) {
         // The callback is sent from a new background thread. NoClassDefFoundError is caught so
         // that a runtime without the Unity player classes only logs.
         new Thread(new Runnable(){
@@ -118,8 +115,7 @@ public class AndroidUnityConnector {
             }
         }).start();
     }
-    public static void loadAdError(String btnName) {
-        final String message = btnName;
+    public static void loadAdError(String message) {
         new Thread(new Runnable(){
             @Override
             public void run(){
@@ -131,8 +127,7 @@ public class AndroidUnityConnector {
             }
         }).start();
     }
-    public static void nativeAdClicked(String btnName) {
-        final String message = btnName;
+    public static void nativeAdClicked(String message) {
         new Thread(new Runnable(){
             @Override
             public void run(){
@@ -145,8 +140,7 @@ public class AndroidUnityConnector {
         }).start();
 
     }
-    public static void closeAdView(String btnName) {
-        final String message = btnName;
+    public static void closeAdView(String message) {
         new Thread(new Runnable(){
             @Override
             public void run(){
@@ -159,8 +153,7 @@ public class AndroidUnityConnector {
         }).start();
     }
 
-    public static void removeAd(String btnName){
-        final String message = btnName;
+    public static void removeAd(String message){
         new Thread(new Runnable(){
             @Override
             public void run(){
